@@ -88,9 +88,9 @@ public class Main extends JavaPlugin implements Listener {
 
 	@Override
 	public void onDisable() {
-		// This removes whatever command currently holds the "whitelist" name; onEnable puts the
-		// saved one back when the name is free.
-		knownCommands.remove("whitelist");
+		// Puts the saved server command back on the "whitelist" name, so a disabled plugin
+		// leaves it to the server.
+		knownCommands.put("whitelist", oldCmd);
 	}
 
 	private void readWhitelist() { // Function for reading whitelist from txt

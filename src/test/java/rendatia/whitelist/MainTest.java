@@ -85,14 +85,6 @@ public class MainTest {
 		start(true);
 		assertFalse(Files.exists(path("config.yml")));
 		assertEquals("ALLOWED ", server.login("Steve"));
-	}
-
-	@Test
-	public void disableFreesNameAndEnableRestoresServerCommand() throws Exception {
-		JavaPlugin plugin = start(false);
-		server.getPluginManager().disablePlugin(plugin);
-		assertNull(server.getCommandMap().getCommand("whitelist"));
-		plugin.onEnable();
-		assertEquals("The server's whitelist is off", run("list"));
+		assertEquals("The server's whitelist is on", run("list"));
 	}
 }
